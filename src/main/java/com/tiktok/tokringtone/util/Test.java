@@ -1,0 +1,6 @@
+package com.tiktok.tokringtone.util;
+
+public class Test {
+    public static void main(String[] args) {
+    }
+}
