@@ -528,7 +528,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
     // Hidden Keyboard
     private void hiddenKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(edtDownloadUrl.getWindowToken(), 0);
     }
 
     /*
