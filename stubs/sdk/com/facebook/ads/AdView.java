@@ -1,10 +1,10 @@
-// Stand-in for Audience Network's banner: an empty view that fills no ad.
+// Stand-in for Audience Network's banner: an empty frame (no height) that fills no ad.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

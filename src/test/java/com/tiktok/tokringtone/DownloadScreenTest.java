@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,10 +47,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.ApiServer;
 
@@ -215,8 +218,16 @@ public class DownloadScreenTest {
         assertEquals("My Tone.mp3", ((TextView) view(R.id.tv_downloadFileName)).getText().toString());
     }
 
+    // FileProvider keeps the external storage root of the first test; each test has its own
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void sharesTheDownloadedAudio() throws Exception {
+        forgetFileProviderRoots();
         File audio = downloaded();
         view(R.id.btn_downloadShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
