@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +55,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.ApiServer;
 
@@ -65,6 +69,7 @@ public class DownloadScreenTest {
     @Rule
     public TemporaryFolder served = new TemporaryFolder();
     private ApiServer api;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private File folder;
 
@@ -74,7 +79,8 @@ public class DownloadScreenTest {
         Files.write(new File(served.getRoot(), "song.mp3").toPath(), AUDIO);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5500, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.audio_download_path));
     }
 
@@ -97,11 +103,29 @@ public class DownloadScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private int toasts;
+
     // taps the download area with this link and waits for the toast it ends with
     private String download(String link) throws InterruptedException {
+        tap(link);
+        return awaitToast();
+    }
+
+    private void tap(String link) {
         ((EditText) view(R.id.edt_downloadUrl)).setText(link);
-        int toasts = ShadowToast.shownToastCount();
+        toasts = ShadowToast.shownToastCount();
         view(R.id.lay_download).performClick();
+    }
+
+    // waits until the API's answer is queued for the main thread, which has not run it yet
+    private void awaitAnswer() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+    }
+
+    private String awaitToast() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +168,14 @@ public class DownloadScreenTest {
         assertEquals("Missing Permission", download("https://video.example/song.mp3"));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(folder.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap("https://video.example/song.mp3");
+        awaitAnswer();
+        new File(served.getRoot(), "song.mp3").delete();
+        assertEquals("Audio Downloading Failed", awaitToast());
+        assertFalse(new File(folder, "TikRing_Audio_0.mp3").exists());
+        assertEquals(View.GONE, view(R.id.lay_playMusic).getVisibility());
 
         served.delete();
         assertEquals("Internal Server Error", download("https://video.example/song.mp3"));
@@ -211,6 +243,12 @@ public class DownloadScreenTest {
         assertEquals("File Already Exist", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing() && audio.exists());
 
+        name.setText("AC/DC");
+        dialog.findViewById(R.id.btn_renameDialogRename).performClick();
+        assertTrue(audio.exists());
+        assertEquals("TikRing_Audio_0.mp3", ((TextView) view(R.id.tv_downloadFileName)).getText().toString());
+
+        view(R.id.btn_downloadedRename).performClick();
         name.setText("My Tone");
         dialog.findViewById(R.id.btn_renameDialogRename).performClick();
         assertFalse(dialog.isShowing() || audio.exists());
@@ -252,5 +290,40 @@ public class DownloadScreenTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         view(R.id.btn_downloadSetRing).performClick();
         assertEquals(Uri.fromFile(audio), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void aFileThatIsNotAudioIsSavedButNotPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        File saved = downloaded();
+        assertArrayEquals(AUDIO, Files.readAllBytes(saved.toPath()));
+        ImageView play = view(R.id.iv_download_play);
+        play.performClick();
+        assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDownloadOutlivesItsRotatedScreen() throws Exception {
+        openDownloadScreen();
+        CountDownLatch rotated = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                rotated.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        tap("https://video.example/song.mp3");
+        awaitAnswer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        rotated.countDown();
+        CountDownLatch taskDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(taskDone::countDown);
+        assertTrue(taskDone.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(AUDIO, Files.readAllBytes(new File(folder, "TikRing_Audio_0.mp3").toPath()));
     }
 }

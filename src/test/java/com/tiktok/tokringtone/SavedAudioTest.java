@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +128,21 @@ public class SavedAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(3, second.getProgress());
         assertEquals(0, first.getProgress());
+    }
+
+    @Test
+    public void aRowReloadedWithAnotherFilePlaysThatFile() throws Exception {
+        File oldest = write("oldest.mp3", 500);
+        DataSource oldestSource = DataSource.toDataSource(activity, Uri.fromFile(oldest));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(oldestSource) ? 9500 : 5500, 0));
+        openSavedAudio();
+        inRow(1, R.id.iv_item_play).performClick();
+        answerDelete(0, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("oldest.mp3", name(1));
+
+        inRow(1, R.id.iv_item_play).performClick();
+        assertEquals(R.drawable.ic_pause, icon(1));
+        assertEquals(9, ((SeekBar) inRow(1, R.id.seek_item_play_progress)).getMax());
     }
 
     @Test

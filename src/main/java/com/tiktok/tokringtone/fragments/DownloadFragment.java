@@ -313,6 +313,8 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
             jsonObjectCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    // The screen may be gone (left or rotated) by the time the answer comes.
+                    if (getActivity() == null) return;
                     Log.d(TAG, "onResponse: " + response.body());
                     if (response.isSuccessful()) {
                         JsonObject jsonObject = response.body();
@@ -336,7 +338,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                                 clearMediaPlayer();
 
                                 DownloadingTask downloadingTask = new DownloadingTask();
-                                downloadingTask.execute(downloadUrl.getAsString());
+                                downloadingTask.execute(downloadUrl.getAsString(), getString(R.string.audio_download_path));
                             } else {
                                 Toast.makeText(getActivity(), "Missing Permission", Toast.LENGTH_SHORT).show();
                             }
@@ -361,7 +363,9 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (getActivity() == null) return;
                     layDownload.setClickable(true);
+                    Toast.makeText(getActivity(), "Audio Downloading Failed", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -464,7 +468,8 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
         }
         if (!isPlay && mp == null && file != null) {
             mp = MediaPlayer.create(getActivity(), Uri.fromFile(file));
-            if (seekPlayProgress != null) {
+            // MediaPlayer.create returns null when the file can't be played; mp then stays null.
+            if (seekPlayProgress != null && mp != null) {
                 // Seek max is in whole seconds, the same unit run() uses.
                 int total = mp.getDuration();
                 int mDuration = total / 1000;
@@ -538,11 +543,11 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
         @Override
         public File doInBackground(String... params) {
             String mp3url = params[0];
-            // Files go to the folder named by R.string.audio_download_path under the external
-            // storage root. mkdir creates only the last level.
+            // Files go to the folder named by R.string.audio_download_path (params[1]) under the
+            // external storage root. mkdir creates only the last level.
             String s = String.valueOf(Environment.getExternalStorageDirectory());
             String s1 = File.separator;
-            String path = getActivity().getString(R.string.audio_download_path);
+            String path = params[1];
             File apkStorage = new File(s + s1 + path);
             if (!apkStorage.exists()) {
                 apkStorage.mkdir();
@@ -596,15 +601,19 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                 //close the output stream when complete //
                 fos.flush();
                 fos.close();
+                inputStream.close();
 
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
+                outputFile.delete();
+                return null;
             } catch (final IOException e) {
                 e.printStackTrace();
+                outputFile.delete();
+                return null;
             }
 
-            // The file is returned whether or not the copy finished. An I/O error only prints the
-            // stack trace.
+            // A copy that fails with an I/O error leaves no file and returns null.
             return outputFile;
         }
 
@@ -624,8 +633,10 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
 
         @Override
         public void onPostExecute(File mp3) {
+            // After the screen is gone (left or rotated) its activity and dialog are too.
+            if (getActivity() == null) return;
             progressDoalog.dismiss();
-            Toast.makeText(getActivity(), "Audio Downloading Completed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), mp3 != null ? "Audio Downloading Completed" : "Audio Downloading Failed", Toast.LENGTH_SHORT).show();
 
             if (mp3 != null) {
                 // Registers the new file with the media scanner so it shows up in audio listings.

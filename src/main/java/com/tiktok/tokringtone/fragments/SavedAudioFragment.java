@@ -47,6 +47,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
     private AlertDialog.Builder builder;
     private RenameDialog renameDialog;
     private ImageView oldID, currentView;
+    private File oldFile;
     private SeekBar seekPlayProgress, oldSeekBar;
     private MediaPlayer mp;
     private boolean isPlay = false;
@@ -174,9 +175,10 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         currentView = (ImageView) v;
         seekPlayProgress = seekBar;
         Log.d(TAG, "performAction: file" + file);
-        // A tap on a different item resets the previous icon and seek bar, detaches its listener
-        // and starts a fresh player. A tap on the same item toggles pause and resume.
-        if (oldID != currentView) {
+        // A tap on a different item or file (a reloaded list rebinds the row) resets the previous
+        // icon and seek bar, detaches its listener and starts a fresh player. A tap on the same item
+        // toggles pause and resume.
+        if (oldID != currentView || !file.equals(oldFile)) {
             if (oldID != null) {
                 oldID.setImageResource(R.drawable.ic_play);
 
@@ -206,6 +208,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         // Recorded after both branches so the next tap can tell whether it hits the same item.
         oldSeekBar = seekBar;
         oldID = currentView;
+        oldFile = file;
     }
 
     @Override
@@ -373,7 +376,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (file.isDirectory()) {
-                    return audioModelArrayList;
+                    continue;
                 } else {
                     String fileName = file.getName();
                     // Only names ending in ".mp3" are listed, and the match is case-sensitive.

@@ -90,10 +90,13 @@ public class RenameDialog implements View.OnClickListener {
                 Toast.makeText(context, "File Already Exist", Toast.LENGTH_SHORT).show();
             } else {
                 renameDialog.dismiss();
-                file.renameTo(newFile);
-                // Scans the new path so media listings pick up the renamed file.
-                MediaScannerConnection.scanFile(context, new String[]{newFile.getPath()}, new String[]{"audio/mp3"}, null);
-                renameInterface.rename(true, newFile);
+                if (file.renameTo(newFile)) {
+                    // Scans the new path so media listings pick up the renamed file.
+                    MediaScannerConnection.scanFile(context, new String[]{newFile.getPath()}, new String[]{"audio/mp3"}, null);
+                    renameInterface.rename(true, newFile);
+                } else {
+                    renameInterface.rename(false, null);
+                }
             }
         }
     }
