@@ -61,12 +61,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyHolder> {
         Button buttonShare, buttonRename;
         SeekBar seekBar;
         TextView audioItemFileName;
-        ImageView imageViewPaly;
+        ImageView imageViewPlay;
 
         public MyHolder(View itemView) {
             super(itemView);
 
-            imageViewPaly = itemView.findViewById(R.id.iv_item_play);
+            imageViewPlay = itemView.findViewById(R.id.iv_item_play);
             imageButtonDelete = itemView.findViewById(R.id.btn_item_delete);
             buttonShare = itemView.findViewById(R.id.btn_item_Share);
             seekBar = itemView.findViewById(R.id.seek_item_play_progress);
@@ -75,7 +75,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyHolder> {
 
             // All four child views share this holder as listener, so the callback tells them apart
             // by the view it receives.
-            imageViewPaly.setOnClickListener(this);
+            imageViewPlay.setOnClickListener(this);
             imageButtonDelete.setOnClickListener(this);
             buttonShare.setOnClickListener(this);
             buttonRename.setOnClickListener(this);

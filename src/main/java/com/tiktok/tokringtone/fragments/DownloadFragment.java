@@ -76,14 +76,14 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
     TextView tvHomeDownload, tvFilename;
     ConstraintLayout layDownload, layDownloadPlay, layPlayMusic;
     ImageView ivDownloadPlay;
-    Button btnDownloadShare, btnDownloadSetRing, btnLinkPaste, renameFile;
+    Button btnDownloadShare, btnDownloadSetRing, btnLinkPaste, btnDownloadRename;
 
     private boolean isPlay = false;
     private File mp3file;
     SeekBar seekPlayProgress;
     private Handler mHandler = new Handler();
     private ClipboardManager clipboard;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     private RenameDialog renameDialog;
     private Mypref mypref;
     MediaPlayer mp;
@@ -124,14 +124,14 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
         super.onCreate(savedInstanceState);
 
         //init progress dialog
-        progressDoalog = new ProgressDialog(getActivity());
-        progressDoalog.setMax(100);
-        progressDoalog.setTitle("Audio is Downloading");
-        progressDoalog.setMessage("Please Wait....");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMax(100);
+        progressDialog.setTitle("Audio is Downloading");
+        progressDialog.setMessage("Please Wait....");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // The user cannot dismiss it; onPostExecute does. A max of 100 matches the percentage
         // published by the download task.
-        progressDoalog.setCancelable(false);
+        progressDialog.setCancelable(false);
 
         //rename dialog init
         renameDialog = new RenameDialog(getActivity(), new RenameInterface() {
@@ -175,7 +175,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
         layDownload.setOnClickListener(this);
         btnDownloadSetRing.setOnClickListener(this);
         btnLinkPaste.setOnClickListener(this);
-        renameFile.setOnClickListener(this);
+        btnDownloadRename.setOnClickListener(this);
 
 
         //initialize clip manager
@@ -244,7 +244,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
         btnDownloadShare = itemView.findViewById(R.id.btn_downloadShare);
         btnDownloadSetRing = itemView.findViewById(R.id.btn_downloadSetRing);
         btnLinkPaste = itemView.findViewById(R.id.btn_linkPaste);
-        renameFile = itemView.findViewById(R.id.btn_downloadedRename);
+        btnDownloadRename = itemView.findViewById(R.id.btn_downloadedRename);
     }
 
     // Initialize the Text Views
@@ -548,9 +548,9 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
             String s = String.valueOf(Environment.getExternalStorageDirectory());
             String s1 = File.separator;
             String path = params[1];
-            File apkStorage = new File(s + s1 + path);
-            if (!apkStorage.exists()) {
-                apkStorage.mkdir();
+            File audioFolder = new File(s + s1 + path);
+            if (!audioFolder.exists()) {
+                audioFolder.mkdir();
             }
             // Starts from the stored counter and skips names already on disk. If _3 and _4 exist,
             // it writes _5 and stores 6.
@@ -559,7 +559,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
 
             // find the first file name that is not taken yet
             while (true) {
-                File mp3File = new File(apkStorage, filePath);
+                File mp3File = new File(audioFolder, filePath);
                 if (!mp3File.exists()) {
                     break;
                 }
@@ -569,7 +569,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
             // The stored counter is one past the chosen name, so the next download starts looking
             // there.
             Mypref.setFileName(startFileName + 1);
-            File outputFile = new File(apkStorage, filePath);
+            File outputFile = new File(audioFolder, filePath);
             try {
                 URL url = new URL(mp3url);
 
@@ -580,22 +580,22 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                 FileOutputStream fos = new FileOutputStream(outputFile);
 
                 // content length is -1 when the server does not send it
-                byte data1[] = new byte[8192];
+                byte[] buffer = new byte[8192];
 
                 long total = 0;
                 int count ;
-                while ((count = inputStream.read(data1)) != -1) {
+                while ((count = inputStream.read(buffer)) != -1) {
                     total += count;
 
                     // Without a known length, the dialog stays at 0 until the copy ends.
                     if (contentLength > 0) {
                         // 100 * total is computed as a long, so large files do not overflow int
                         // before dividing. For example, 4,096 of 8,192 bytes gives 50.
-                        int incremented_value = (int) ((100 * total) / contentLength);
+                        int progress = (int) ((100 * total) / contentLength);
 
-                        publishProgress("" + incremented_value);
+                        publishProgress("" + progress);
                     }
-                    fos.write(data1, 0, count);
+                    fos.write(buffer, 0, count);
                 }
 
                 //close the output stream when complete //
@@ -618,24 +618,24 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
         }
 
         @Override
-        public void onProgressUpdate(String... incremented_value) {
+        public void onProgressUpdate(String... progress) {
             // Values arrive as strings from publishProgress and are parsed back to an int from 0
             // to 100.
-            progressDoalog.setProgress(Integer.parseInt(incremented_value[0]));
+            progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDoalog.show();
-            progressDoalog.setProgress(0);
+            progressDialog.show();
+            progressDialog.setProgress(0);
         }
 
         @Override
         public void onPostExecute(File mp3) {
             // After the screen is gone (left or rotated) its activity and dialog are too.
             if (getActivity() == null) return;
-            progressDoalog.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), mp3 != null ? "Audio Downloading Completed" : "Audio Downloading Failed", Toast.LENGTH_SHORT).show();
 
             if (mp3 != null) {

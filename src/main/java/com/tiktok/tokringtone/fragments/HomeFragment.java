@@ -46,10 +46,10 @@ public class HomeFragment extends Fragment {
         fbBanner=view.findViewById(R.id.fbBanner);
         btnHomeDownload = view.findViewById(R.id.btn_homeDownload);
         btnHomeGoToTiktok = view.findViewById(R.id.btn_homeGoToTiktok);
-        ImageView ivHomeDownload = view.findViewById(R.id.imgAds);
+        ImageView imgAds = view.findViewById(R.id.imgAds);
         FrameLayout nativeContainer = view.findViewById(R.id.NativeAdsContainer);
         CommonAds commonAds = new CommonAds();
-        commonAds.NativeAdd(getActivity(), nativeContainer, ivHomeDownload);
+        commonAds.NativeAdd(getActivity(), nativeContainer, imgAds);
 
         tvHomeDownload = view.findViewById(R.id.tv_downloadHeading);
         btnHomeDownload.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
     private File file;
     private AlertDialog.Builder builder;
     private RenameDialog renameDialog;
-    private ImageView oldID, currentView;
+    private ImageView oldView, currentView;
     private File oldFile;
     private SeekBar seekPlayProgress, oldSeekBar;
     private MediaPlayer mp;
@@ -74,9 +74,9 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         audioAdapter = new AudioAdapter(audioModels, getActivity(), this);
         renameDialog = new RenameDialog(getActivity(), new RenameInterface() {
             @Override
-            public void rename(boolean aBoolean, File f) {
+            public void rename(boolean isRenamed, File f) {
                 // The list is reloaded only when the rename reports success.
-                if (aBoolean) {
+                if (isRenamed) {
                     audioModels = getFileList();
                     audioAdapter.updateList(audioModels);
                 }
@@ -178,9 +178,9 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         // A tap on a different item or file (a reloaded list rebinds the row) resets the previous
         // icon and seek bar, detaches its listener and starts a fresh player. A tap on the same item
         // toggles pause and resume.
-        if (oldID != currentView || !file.equals(oldFile)) {
-            if (oldID != null) {
-                oldID.setImageResource(R.drawable.ic_play);
+        if (oldView != currentView || !file.equals(oldFile)) {
+            if (oldView != null) {
+                oldView.setImageResource(R.drawable.ic_play);
 
             }
             if (oldSeekBar != null) {
@@ -207,7 +207,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         }
         // Recorded after both branches so the next tap can tell whether it hits the same item.
         oldSeekBar = seekBar;
-        oldID = currentView;
+        oldView = currentView;
         oldFile = file;
     }
 
@@ -252,8 +252,8 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
             if (!isPlaying && max == pos) {
                 mHandler.removeCallbacks(this);
                 pause(mp);
-                if (oldID != null) {
-                    oldID.setImageResource(R.drawable.ic_play);
+                if (oldView != null) {
+                    oldView.setImageResource(R.drawable.ic_play);
                     isPlay = false;
                 }
             }
@@ -267,8 +267,8 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         // resumes from the current position.
         if (mp != null) {
             pause(mp);
-            if (oldID != null) {
-                oldID.setImageResource(R.drawable.ic_play);
+            if (oldView != null) {
+                oldView.setImageResource(R.drawable.ic_play);
                 isPlay = false;
             }
         }
@@ -308,7 +308,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
     }
 
     private void play(MediaPlayer mp) {
-        Log.d(TAG, "Pay: " + mp + " old " + oldID);
+        Log.d(TAG, "Pay: " + mp + " old " + oldView);
         if (mp != null) {
             mp.start();
             // Removing pending callbacks first keeps a single update loop running, however often
@@ -319,7 +319,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
     }
 
     private void pause(MediaPlayer mp) {
-        Log.d(TAG, "pause: " + mp + " old " + oldID);
+        Log.d(TAG, "pause: " + mp + " old " + oldView);
         if (mp != null) {
             mp.pause();
         }
@@ -329,7 +329,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
     public void onDestroy() {
         super.onDestroy();
         clearMediaPlayer();
-        oldID = null;
+        oldView = null;
         isPlay = false;
         oldSeekBar = null;
     }

@@ -24,12 +24,12 @@ public class RenameDialog implements View.OnClickListener {
     private EditText editTextRename;
     private File file;
 
-    public RenameDialog(Activity activity, RenameInterface RI) {
+    public RenameDialog(Activity activity, RenameInterface renameInterface) {
         View view = LayoutInflater.from(activity).inflate(R.layout.rename_dialog, null);
         view.findViewById(R.id.btn_renameDialogRename).setOnClickListener(this);
         view.findViewById(R.id.btn_renameDialogCancel).setOnClickListener(this);
         editTextRename = view.findViewById(R.id.edt_renameDialog);
-        this.renameInterface = RI;
+        this.renameInterface = renameInterface;
         renameBuilder = new AlertDialog.Builder(activity);
         renameBuilder.setView(view);
         // Not cancelable, so it closes only through the two buttons.

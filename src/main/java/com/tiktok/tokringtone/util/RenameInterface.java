@@ -6,5 +6,5 @@ public interface RenameInterface {
     /**
      * Receives (true, new file) after a rename and (false, null) on cancel.
      */
-    void rename(boolean t, File file);
+    void rename(boolean isRenamed, File file);
 }
