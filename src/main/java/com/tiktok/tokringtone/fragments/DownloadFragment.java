@@ -442,7 +442,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                 Toast.makeText(getActivity(), "No Connection", Toast.LENGTH_SHORT).show();
             }
         } else if (i == R.id.btn_downloadSetRing) {
-            boolean b = Constant.youDesirePermissionCode(getActivity());
+            boolean b = Constant.checkWriteSettingsPermission(getActivity());
             if (b) {
                 Constant.setRingtone(getActivity(), mp3file);
             }
@@ -554,22 +554,22 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
             }
             // Starts from the stored counter and skips names already on disk. If _3 and _4 exist,
             // it writes _5 and stores 6.
-            int startFileName = Mypref.getFileName();
-            String filePath = "TikRing_Audio_" + (startFileName) + ".mp3";
+            int fileNumber = Mypref.getFileNumber();
+            String fileName = "TikRing_Audio_" + (fileNumber) + ".mp3";
 
             // find the first file name that is not taken yet
             while (true) {
-                File mp3File = new File(audioFolder, filePath);
+                File mp3File = new File(audioFolder, fileName);
                 if (!mp3File.exists()) {
                     break;
                 }
-                startFileName++;
-                filePath = "TikRing_Audio_" + (startFileName) + ".mp3";
+                fileNumber++;
+                fileName = "TikRing_Audio_" + (fileNumber) + ".mp3";
             }
             // The stored counter is one past the chosen name, so the next download starts looking
             // there.
-            Mypref.setFileName(startFileName + 1);
-            File outputFile = new File(audioFolder, filePath);
+            Mypref.setFileNumber(fileNumber + 1);
+            File outputFile = new File(audioFolder, fileName);
             try {
                 URL url = new URL(mp3url);
 

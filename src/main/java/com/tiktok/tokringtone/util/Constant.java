@@ -54,7 +54,7 @@ public class Constant {
     }
 
     // true when the app may write system settings, else opens the screen that grants it
-    public static boolean youDesirePermissionCode(Activity activity) {
+    public static boolean checkWriteSettingsPermission(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
             return true;
         }

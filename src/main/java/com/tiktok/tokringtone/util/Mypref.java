@@ -21,14 +21,14 @@ public class Mypref {
         editor = preferences.edit();
     }
 
-    public static int getFileName() {
+    public static int getFileNumber() {
         // Returns 0 until a value has been stored.
         return preferences.getInt(FILE_NAME, 0);
     }
 
-    public static void setFileName(int FN) {
+    public static void setFileNumber(int fileNumber) {
         // commit writes synchronously before returning.
-        editor.putInt(FILE_NAME, FN).commit();
+        editor.putInt(FILE_NAME, fileNumber).commit();
     }
 
 }
