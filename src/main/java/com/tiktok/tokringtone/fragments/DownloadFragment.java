@@ -162,7 +162,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
 
         String fbAudienceStatus = getActivity().getResources().getString(R.string.fbAudienceStatus);
         if (fbAudienceStatus != null && fbAudienceStatus.equalsIgnoreCase("on")) {
-            adView = new com.facebook.ads.AdView(getActivity(), getActivity().getResources().getString(R.string.fbBanner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(getActivity(), getActivity().getResources().getString(R.string.fbBanner), AdSize.BANNER_HEIGHT_50);
             if (adView.getParent() == null) {
                 fbBanner.addView(adView);
             }
@@ -285,7 +285,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                 ClipData.Item item = clip.getItemAt(0);
                 CharSequence itemText = item.getText();
                 // A clip with no text becomes an empty string and is never pasted.
-                String clipText = "" + (itemText != null ? itemText.toString() : "");
+                String clipText = itemText != null ? itemText.toString() : "";
                 ArrayList<String> link = Constant.getLinks(clipText);
                 if (link.size() > 0) {
                     clipText = link.get(0);
@@ -349,7 +349,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                                 // ...]}} and shows the first message.
                                 JsonArray asJsonArray = errors.getAsJsonObject().get("url").getAsJsonArray();
                                 String asString = asJsonArray.get(0).getAsString();
-                                Toast.makeText(getActivity(), "" + asString, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), asString, Toast.LENGTH_SHORT).show();
                                 if (layPlayMusic != null) {
                                     layPlayMusic.setVisibility(View.GONE);
                                 }
@@ -380,7 +380,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
             // is dropped.
             int mDuration = total / 1000;
             seekPlayProgress.setMax(mDuration);
-            int currentDuration = (int) (mp.getCurrentPosition() / 1000);
+            int currentDuration = mp.getCurrentPosition() / 1000;
             Log.d(TAG, "run: =>" + currentDuration);
             if (seekPlayProgress != null) {
                 seekPlayProgress.setProgress(currentDuration);
@@ -442,8 +442,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
                 Toast.makeText(getActivity(), "No Connection", Toast.LENGTH_SHORT).show();
             }
         } else if (i == R.id.btn_downloadSetRing) {
-            boolean b = Constant.checkWriteSettingsPermission(getActivity());
-            if (b) {
+            if (Constant.checkWriteSettingsPermission(getActivity())) {
                 Constant.setRingtone(getActivity(), mp3file);
             }
         } else if (i == R.id.btn_downloadShare) {
@@ -545,10 +544,7 @@ public class DownloadFragment extends Fragment implements Runnable, SeekBar.OnSe
             String mp3url = params[0];
             // Files go to the folder named by R.string.audio_download_path (params[1]) under the
             // external storage root. mkdir creates only the last level.
-            String s = String.valueOf(Environment.getExternalStorageDirectory());
-            String s1 = File.separator;
-            String path = params[1];
-            File audioFolder = new File(s + s1 + path);
+            File audioFolder = new File(Environment.getExternalStorageDirectory() + File.separator + params[1]);
             if (!audioFolder.exists()) {
                 audioFolder.mkdir();
             }

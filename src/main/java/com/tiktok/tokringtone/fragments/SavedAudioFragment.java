@@ -83,8 +83,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
 
             }
         });
-        String s = getActivity().getResources().getString(R.string.audio_delete_confirmation);
-        builder.setMessage("" + s);
+        builder.setMessage(getActivity().getResources().getString(R.string.audio_delete_confirmation));
         // Built once in onCreate. After a delete the list is reread from storage rather than
         // edited in place, and the empty message is shown if nothing remains.
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -240,7 +239,7 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
             // For example, 185400 ms gives a max of 185.
             int max = mp.getDuration() / 1000;
             seekPlayProgress.setMax(max);
-            int pos = (int) (mp.getCurrentPosition() / 1000);
+            int pos = mp.getCurrentPosition() / 1000;
             Log.d(TAG, "run: " + pos + " max" + seekPlayProgress.getMax());
             if (seekPlayProgress != null) {
                 seekPlayProgress.setProgress(pos);
@@ -353,13 +352,13 @@ public class SavedAudioFragment extends Fragment implements AudioItemClick, Runn
         // missing, which yields an empty list.
         if (files != null && files.length > 0) {
             // Sort the files, newest first
-            Arrays.sort(files, new Comparator() {
+            Arrays.sort(files, new Comparator<File>() {
 
                 @Override
-                public int compare(Object f1, Object f2) {
-                    if (((File) f1).lastModified() > ((File) f2).lastModified()) {
+                public int compare(File f1, File f2) {
+                    if (f1.lastModified() > f2.lastModified()) {
                         return -1;
-                    } else if (((File) f1).lastModified() < ((File) f2).lastModified()) {
+                    } else if (f1.lastModified() < f2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
